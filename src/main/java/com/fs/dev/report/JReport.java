@@ -15,9 +15,13 @@ import java.sql.SQLException;
 import java.util.Date;
 import java.util.Map;
 
+import net.sf.jasperreports.engine.JRExporter;
 import net.sf.jasperreports.engine.JRExporterParameter;
 import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.export.JRTextExporter;
+import net.sf.jasperreports.engine.export.JRTextExporterParameter;
 import net.sf.jasperreports.engine.export.JRXlsExporter;
+import net.sf.jasperreports.engine.export.ooxml.JRDocxExporter;
 
 public class JReport extends JReportTemplate
 {
@@ -176,11 +180,40 @@ public class JReport extends JReportTemplate
    public String exportTo(String type,Connection con,Map transientVar) throws Exception{
       return null;
    }
-   /**
-    * This returns null, so a docx entry leaves the previous result in place.
-    */
    public String exportToDocx(Connection con,Map transientVar) throws Exception{
-      return null;
+      return exportToFile(new JRDocxExporter(),DOCX,transientVar);
+   }
+   /**
+    * Fills the layout from a net.sf data source and writes it with the exporter, as exportToXLS
+    * does; any other data source throws.
+    */
+   private String exportToFile(JRExporter exporter,String ext,Map transientVar) throws Exception{
+      String reportName=composeReportName(getProgramid(),getUserid(),getUserBranch()); 
+      String layoutFile=composeLayoutFile(getRealPath(),getProgramid());
+      String printPath=composePrintPath(getRealPath(),getOutPath(),reportName,getUserid(),getUserBranch());
+      String reportUrl=composeReportURL(getUrlPath(),getReportPath(),reportName,getUserid(),getUserBranch())+"."+ext;
+      String outFile=printPath+"."+ext;
+      if(getLayoutFile()!=null&&getLayoutFile().trim().length()>0){
+         layoutFile=getLayoutFile();
+      }      
+      if(getDocFile()!=null&&getDocFile().trim().length()>0){
+         outFile=getDocFile();
+         File pfile=new File(outFile).getParentFile();
+         if(pfile!=null&&!pfile.exists()){
+            pfile.mkdirs();
+         }
+      }
+      setOutputFile(outFile);       
+      Object ds=transientVar.get("datasource");
+      if(!isSourceforge(ds)){
+         throw new Exception("Not supported");
+      }
+      JasperPrint jasperPrint=net.sf.jasperreports.engine.JasperFillManager.fillReport(layoutFile,transientVar,(net.sf.jasperreports.engine.JRDataSource)ds);
+      exporter.setParameter(JRExporterParameter.JASPER_PRINT,jasperPrint);
+      exporter.setParameter(JRExporterParameter.OUTPUT_FILE_NAME,outFile);
+      exporter.exportReport();
+      Trace.debug(this,"outputFile="+outFile);
+      return reportUrl;
    }
    public String exportToHTML(Connection con,Map transientVar) throws Exception{
       String reportName=composeReportName(getProgramid(),getUserid(),getUserBranch()); 
@@ -264,11 +297,11 @@ public class JReport extends JReportTemplate
       Trace.debug(this,"outputFile="+outFile);
       return reportUrl;
    }
-   /**
-    * This returns null.
-    */
    public String exportToTXT(Connection con,Map transientVar) throws Exception{
-      return null;
+      JRTextExporter exporter=new JRTextExporter();
+      exporter.setParameter(JRTextExporterParameter.CHARACTER_WIDTH,new Float(5.0f));
+      exporter.setParameter(JRTextExporterParameter.CHARACTER_HEIGHT,new Float(20.0f));
+      return exportToFile(exporter,TXT,transientVar);
    }
    public String exportToXLS(Connection con,Map transientVar) throws Exception{
       String reportName=composeReportName(getProgramid(),getUserid(),getUserBranch()); 
@@ -399,8 +432,7 @@ public class JReport extends JReportTemplate
    public String processExport(Connection con,Map transientVar) throws Exception{
       // The last non-null result wins when several types are set. pdf, html, xml, xls, xlsx and
       // txt assign fname directly, even to null. docx and unknown types only replace it when they
-      // return a value. Because exportToTXT returns null, a list ending in "txt" leaves fname
-      // null, and the PDF fallback below runs.
+      // return a value.
       String fname=null;
       String[] types=getTypes();
       if(types!=null){

@@ -46,7 +46,7 @@ public class Version implements VersionDefinitionInterface {
 				+ "or <DBSECTION_ISOLATION>READ_UNCOMMITTED</DBSECTION_ISOLATION>" + "\n");
 		buffer.append("FS-20131002-173050 : Support docx template." + "\n");
 		buffer.append("FS-20131003-173030 : Do not supported "
-				+ "old fasion of jasper report (dori.jasper.engine.JasperPrint).");
+				+ "old fasion of jasper report (dori.jasper.engine.JasperPrint)." + "\n");
 		buffer.append("FS-20131010-154545 : Refactor class JReportTemplate "
 				+ "move up processDataSource & processExport "
 				+ "into processExportTransaction method." + "\n");
