@@ -94,6 +94,7 @@ public class JReportTemplate extends ReportTemplate {
 
 	public String generateReport(HttpServletRequest request, HttpServletResponse response) throws Exception {
 		if (request != null) {
+			obtain(request);
 			String user = request.getParameter("user");
 			String filename = request.getParameter("filename");
 			String param = request.getParameter("param");
@@ -207,6 +208,7 @@ public class JReportTemplate extends ReportTemplate {
 	
 	public String generateXML(HttpServletRequest request, HttpServletResponse response) throws Exception {
 		if (request != null) {
+			obtain(request);
 			String user = request.getParameter("user");
 			String filename = request.getParameter("filename");
 			String param = request.getParameter("param");
