@@ -107,6 +107,7 @@ public class ReportFunction {
 				this.comptaxid = rs.getString(15);
 				this.compaccno1 = rs.getString(16);
 				this.compaccno2 = rs.getString(17);
+				this.mktpriceflag = rs.getString(18);
 			}		
 		}catch (Exception e){
 			Trace.info("Error : [rFunction]: "+ e);
@@ -457,9 +458,9 @@ public class ReportFunction {
 										, Date indate) {
 										
 		boolean flag = false;
-		// A value of 0 or 6 from getDateFromYMD counts as a holiday without reading thd. Other
-		// dates are holidays only when thd lists them, and a query error answers false.
-		int d =	BeanUtility.getDateFromYMD(bformat.formatDate(indate,"yyyyMMdd"));
+		// Sunday (0) and Saturday (6) are holidays without reading thd. Other dates are holidays
+		// only when thd lists them, and a query error answers false.
+		int d =	indate.getDay();
 		if (d==0 || d==6) {
 			flag=true;
 		}else{
@@ -741,7 +742,7 @@ public class ReportFunction {
     			else {
        				while (i < l && desc.substring(i-1,i).equals(" ")) i++;
        				c1 = i;
-       				name = desc.substring(c1-1,l);
+       				name = desc.substring(c1-1,l-1);
        				desc = name;
     			}
    			}
@@ -852,6 +853,7 @@ public class ReportFunction {
 
                 pdate = new Date(butil.plusDate(pdate, 15).getTime());
                 _pmonth = bformat.formatDecimal(BeanUtility.getMonthFromYMD(bformat.formatDate(pdate, "yyyyMMdd")), "00");
+                _pyear = bformat.formatDecimal(BeanUtility.getYearFromYMD(bformat.formatDate(pdate, "yyyyMMdd")), "0000");
                 
             }
             result = butil.parseSQLDate(BeanUtility.getDMY(_pyear + _pmonth + "01"));
@@ -1717,7 +1719,7 @@ public class ReportFunction {
 
 		String tnationcode = null;
 		String tpersoncode = null;
-		BigDecimal taxrate = new BigDecimal(0);
+		BigDecimal taxrate = null;
 		ResultSet rs = null;
 		try {	
 			KnSQL knsql1 = new KnSQL();
@@ -2224,7 +2226,7 @@ public class ReportFunction {
 				if (  ( butil.isInset(_custtype,  l_custtype)   || l_custtype.toUpperCase().trim().equals("X") )
 					&&(butil.isInset(_nationcode, l_nationcode) || l_nationcode.toUpperCase().trim().equals("X") )
 					&&(butil.isInset(_personcode, l_personcode) || l_personcode.toUpperCase().trim().equals("X") )
-					&&(kb_occp_inset(_occpcode, l_occpcode) 	|| l_occpcode.toUpperCase().trim().equals("X") )
+					&&(l_occpcode.toUpperCase().trim().equals("X") || kb_occp_inset(l_occpcode, _occpcode) )
 					&&(butil.isInset(_custcode,   l_custcode)  	|| l_custcode.toUpperCase().trim().equals("X") )
 					&&(butil.isInset(_subtype,    l_subtype)  	|| l_subtype.toUpperCase().trim().equals("X") )
 					)
