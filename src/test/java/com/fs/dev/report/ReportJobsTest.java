@@ -210,6 +210,15 @@ public class ReportJobsTest {
 	}
 
 	@Test
+	public void tso009XmlFromTheDatabaseFillsItsReportWithoutOne() throws Exception {
+		File rows = new File(tmp.getRoot(), "tso.xml");
+		run(new JReport(), with(DB, "-cls", "com.fs.dev.report.aps.TSO009", "-pid", "TSO009", "-x", "-o", rows.getPath()));
+		assertEquals(3, text(rows.getPath()).split("<row>").length - 1);
+		String text = runToText(new TSO009(), "-t", "html", "-f", rows.getPath());
+		assertTrue(text.contains("SCB Bank") && text.contains("3.2500"));
+	}
+
+	@Test
 	public void reportDateComesFromTheArgumentNowOrTheSystemDate() throws Exception {
 		String today = new Date(System.currentTimeMillis()).toString();
 		String[][] cases = {{"2024-03-15", "2024-03-15"}, {"now", today}, {"systemdate", "2024-03-20"}};

@@ -110,7 +110,8 @@ public class ReportingJobsTest {
 		report.runReport(conn, "tso007", parameters, "alice", rows);
 		assertFalse(report.isError());
 		assertTrue(parameters.get("Printdate") instanceof java.sql.Date);
-		String text = ReportJobsTest.text(tmp.getRoot() + "/out/alice/TSO007.pdf");
+		assertTrue(report.getOutputFile().endsWith("out/alice/TSO007.pdf"));
+		String text = ReportJobsTest.text(report.getOutputFile());
 		assertTrue(text, text.contains("TSO007 user carol") && text.contains("User alice company Acme") && text.contains("gina"));
 	}
 
@@ -173,11 +174,14 @@ public class ReportingJobsTest {
 			Files.write(f.toPath(), new byte[1]);
 		for (File f : new File[] {old[0], old[1], old[2], inUser})
 			f.setLastModified(System.currentTimeMillis() - 3 * 86400000L);
-		new TSO007().runApplication(new String[] {"-realpath", tmp.getRoot().getPath(), "-clr", "-day", "2", "-t", "pdf"}, new HashMap());
-		for (Thread t : Thread.getAllStackTraces().keySet())
-			if ("FileClearing".equals(t.getName()))
-				t.join();
-		assertFalse(old[0].exists() || old[1].exists());
+		settings("<JREPORT_CLEARING_DAYS>4</JREPORT_CLEARING_DAYS><JREPORT_XML_PATH>" + LAYOUTS + "</JREPORT_XML_PATH>");
+		for (String days : new String[] {"-t", "-day"}) {
+			new TSO007().runApplication(new String[] {"-realpath", tmp.getRoot().getPath(), "-clr", days, "2"}, new HashMap());
+			for (Thread t : Thread.getAllStackTraces().keySet())
+				if ("FileClearing".equals(t.getName()))
+					t.join();
+			assertEquals(days, "-day".equals(days), !old[0].exists() && !old[1].exists());
+		}
 		assertTrue(old[2].exists() && inUser.exists() && young.exists());
 	}
 
