@@ -720,22 +720,22 @@ public class ReportFunction {
     			int i = 1;
     			int c1,c2;
    				if( G_MKTTITLE.equals("0") ) {
-       				while (desc.substring(i-1,i).equals(" ") && i<l) i++;
+       				while (i<l && desc.substring(i-1,i).equals(" ")) i++;
        				c1 = i;
-       				while ( !desc.substring(i-1,i).equals(" ") && i<l) i++;
+       				while (i<l && !desc.substring(i-1,i).equals(" ")) i++;
        				c2 = i;
    				} else { 
-       				while (!desc.substring(i-1,i).equals(" ") && i<l) i++;
-       				while (desc.substring(i-1,i).equals(" ") && i<l) i++;
+       				while (i<l && !desc.substring(i-1,i).equals(" ")) i++;
+       				while (i<l && desc.substring(i-1,i).equals(" ")) i++;
        				c1 = i;
-       				while (!desc.substring(i-1,i).equals(" ") && i<l) i++;
+       				while (i<l && !desc.substring(i-1,i).equals(" ")) i++;
        				c2 = i;
    				}   
 
     			// c1 and c2 are 1-based positions, and c1-1 turns the start into a 0-based index.
     			// c2 stops on the space after the word, so when such a space exists the cut text
-    			// ends with it.
-    			name = desc.substring(c1-1,c2);
+    			// ends with it; a last word ends with the name.
+    			name = desc.substring(c1-1,Math.min(c2,l-1));
    
     			// Flags 2 and 3 keep only that word; larger flags go on to the text after it.
     			if (flag == 2 || flag == 3) desc = name;
@@ -748,8 +748,6 @@ public class ReportFunction {
    			}
    
   		}catch (Exception e) {
-    		// An exception in the word scan leaves desc holding the trimmed full name assigned
-    		// before it.
     		Trace.info("Error : rFunction.ks_userdesc"+ e); 
     		e.printStackTrace();
   		}finally {

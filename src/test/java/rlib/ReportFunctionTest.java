@@ -46,7 +46,7 @@ public class ReportFunctionTest {
 				"insert into thd values (date '2024-03-18')",
 				"insert into txmkt values ('1','SET','Stock Exchange','ตลาดหลักทรัพย์','SE')",
 				"insert into tpy values ('CA','1','Cash DN'),('CA','0','Cash')",
-				"insert into tus values ('U1','Somsak Rakdee','สมศักดิ์ รักดี')",
+				"insert into tus values ('U1','Somsak Rakdee','สมศักดิ์ รักดี'),('U4','Mr. Smith','นาย สมิธ'),('U5','Single','เดี่ยว')",
 				"insert into tvr values (date '2024-01-01', 7.5),(date '2023-01-01', 10)",
 				"insert into tnat values ('TH','Thai','ไทย')",
 				"insert into tpt values ('01','Person','บุคคล')",
@@ -102,6 +102,9 @@ public class ReportFunctionTest {
 		assertEquals(Arrays.asList("Somsak Rakdee", "สมศักดิ์ รักดี", "Somsak ", "Rakdee", ""), Arrays.asList(ReportFunction.ks_userdesc(conn, "U1", 0),
 				ReportFunction.ks_userdesc(conn, "U1", 1), ReportFunction.ks_userdesc(conn, "U1", 2), ReportFunction.ks_userdesc(conn, "U1", 4),
 				ReportFunction.ks_userdesc(conn, "NONE", 0)));
+		assertEquals("", ReportFunction.ks_userdesc(conn, "U5", 4));
+		ReportFunction.G_MKTTITLE = "1";
+		assertEquals(Arrays.asList("Smith", "สมิธ"), Arrays.asList(ReportFunction.ks_userdesc(conn, "U4", 2), ReportFunction.ks_userdesc(conn, "U4", 3)));
 		assertEquals(Arrays.asList("Email", "อีเมล", " "), Arrays.asList(ReportFunction.ks_msgroute(conn, "C1", "D1", 0),
 				ReportFunction.ks_msgroute(conn, "C1", "D1", 1), ReportFunction.ks_msgroute(conn, "C9", "D1", 0)));
 		assertEquals(Arrays.asList("Thai", "บุคคล", "Engineer", "กรุงเทพ", "Invest", "Khlong Toei", "Khlong Toei", "Head Office", ""),

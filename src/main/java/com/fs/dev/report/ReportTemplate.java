@@ -1592,6 +1592,9 @@ public class ReportTemplate extends ReportingTemplate implements ExportReportInt
             setUserBranch(temp.getUserBranch());
             // arguments
             setArguments(temp.getArguments());
+            // dateable and image file
+            setDateable(temp.getDateable());
+            setImageFile(temp.getImageFile());
             // isolated
             setIsolated(temp.isIsolated());
             // xml

@@ -224,6 +224,8 @@ public class ReportJobsTest {
 		String[][] cases = {{"2024-03-15", "2024-03-15"}, {"now", today}, {"systemdate", "2024-03-20"}};
 		for (String[] c : cases)
 			assertTrue(c[0], runToText(new TSO007(), with(DB, "-t", "txt", "-date", c[0])).contains("printdate " + c[1]));
+		String[] cls = {"-cls", "com.fs.dev.report.aps.TSO003", "-pid", "TSO003", "-t", "html", "-date", "2024-03-15"};
+		assertTrue(runToText(new JReport(), with(DB, cls)).contains("printdate 2024-03-15"));
 	}
 
 	@Test

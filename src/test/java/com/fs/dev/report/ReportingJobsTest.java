@@ -112,7 +112,8 @@ public class ReportingJobsTest {
 		assertTrue(parameters.get("Printdate") instanceof java.sql.Date);
 		assertTrue(report.getOutputFile().endsWith("out/alice/TSO007.pdf"));
 		String text = ReportJobsTest.text(report.getOutputFile());
-		assertTrue(text, text.contains("TSO007 user carol") && text.contains("User alice company Acme") && text.contains("gina"));
+		assertTrue(text, text.contains("TSO007 user carol") && text.contains("User alice company Acme Printdate "
+				+ new java.text.SimpleDateFormat("dd/MM/yyyy").format(parameters.get("Printdate"))) && text.contains("gina"));
 	}
 
 	@Test
