@@ -43,6 +43,8 @@ public class FileClearing extends Thread
         if(!f.exists())
             return;
         File[] fs = f.listFiles();   
+        if(fs == null)
+            return;
         
         // Only direct children are examined; subdirectories and their contents are never touched.
         for(int i=0;i<fs.length;i++) {

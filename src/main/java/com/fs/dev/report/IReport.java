@@ -124,7 +124,7 @@ public class IReport extends JReport
         String reportName = composeReportName(getReportid(),getUserid(),getUserBranch()); 
         String layoutFile = composeLayoutFile(getRealPath(),getProgramid()); 
         String printPath = composePrintPath(getRealPath(),getOutPath(),reportName,getUserid(),getUserBranch());     
-        String reportUrl = composeReportURL(getUrlPath(),getReportPath(),reportName,getUserid(),getUserBranch())+".pdf";       
+        String reportUrl = composeReportURL(getUrlPath(),getReportPath(),reportName,getUserid(),getUserBranch())+".html";       
         String outFile = printPath+".html";
         String printFile = printPath+".jrprint";
         // The output file is recorded before the fill, so it is set even when filling or exporting
@@ -195,7 +195,7 @@ public class IReport extends JReport
         String reportName = composeReportName(getReportid(),getUserid(),getUserBranch()); 
         String layoutFile = composeLayoutFile(getRealPath(),getProgramid()); 
         String printPath = composePrintPath(getRealPath(),getOutPath(),reportName,getUserid(),getUserBranch());     
-        String reportUrl = composeReportURL(getUrlPath(),getReportPath(),reportName,getUserid(),getUserBranch())+".pdf";       
+        String reportUrl = composeReportURL(getUrlPath(),getReportPath(),reportName,getUserid(),getUserBranch())+".xls";       
         String outFile = printPath+".xls";
         String printFile = printPath+".jrprint";
         setOutputFile(outFile);
@@ -225,7 +225,7 @@ public class IReport extends JReport
         String reportName = composeReportName(getReportid(),getUserid(),getUserBranch()); 
         String layoutFile = composeLayoutFile(getRealPath(),getProgramid()); 
         String printPath = composePrintPath(getRealPath(),getOutPath(),reportName,getUserid(),getUserBranch());     
-        String reportUrl = composeReportURL(getUrlPath(),getReportPath(),reportName,getUserid(),getUserBranch())+".pdf";       
+        String reportUrl = composeReportURL(getUrlPath(),getReportPath(),reportName,getUserid(),getUserBranch())+".txt";       
         String outFile = printPath+".txt";
         String printFile = printPath+".jrprint";
         setOutputFile(outFile);
@@ -259,7 +259,7 @@ public class IReport extends JReport
         String reportName = composeReportName(getReportid(),getUserid(),getUserBranch()); 
         String layoutFile = composeLayoutFile(getRealPath(),getProgramid()); 
         String printPath = composePrintPath(getRealPath(),getOutPath(),reportName,getUserid(),getUserBranch());     
-        String reportUrl = composeReportURL(getUrlPath(),getReportPath(),reportName,getUserid(),getUserBranch())+".pdf";       
+        String reportUrl = composeReportURL(getUrlPath(),getReportPath(),reportName,getUserid(),getUserBranch())+".xml";       
         String outFile = printPath+".xml";
         String printFile = printPath+".jrprint";
         setOutputFile(outFile);
@@ -289,7 +289,7 @@ public class IReport extends JReport
         String reportName = composeReportName(getReportid(),getUserid(),getUserBranch()); 
         String layoutFile = composeLayoutFile(getRealPath(),getProgramid()); 
         String printPath = composePrintPath(getRealPath(),getOutPath(),reportName,getUserid(),getUserBranch());     
-        String reportUrl = composeReportURL(getUrlPath(),getReportPath(),reportName,getUserid(),getUserBranch())+".pdf";       
+        String reportUrl = composeReportURL(getUrlPath(),getReportPath(),reportName,getUserid(),getUserBranch())+".csv";       
         String outFile = printPath+".csv";
         String printFile = printPath+".jrprint";
         setOutputFile(outFile);

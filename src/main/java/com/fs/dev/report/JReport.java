@@ -22,6 +22,7 @@ import net.sf.jasperreports.engine.export.JRTextExporter;
 import net.sf.jasperreports.engine.export.JRTextExporterParameter;
 import net.sf.jasperreports.engine.export.JRXlsExporter;
 import net.sf.jasperreports.engine.export.ooxml.JRDocxExporter;
+import net.sf.jasperreports.engine.export.ooxml.JRXlsxExporter;
 
 public class JReport extends JReportTemplate
 {
@@ -307,9 +308,9 @@ public class JReport extends JReportTemplate
       String reportName=composeReportName(getProgramid(),getUserid(),getUserBranch()); 
       String layoutFile=composeLayoutFile(getRealPath(),getProgramid());
       String printPath=composePrintPath(getRealPath(),getOutPath(),reportName,getUserid(),getUserBranch());
-      // The extension follows getType(), not the type being exported from getTypes(). For example,
-      // type "XLSX" gives ".xlsx", while type "pdf" with types {"xls","xlsx"} gives ".xls" for
-      // both.
+      // The extension and the workbook format follow getType(), not the type being exported from
+      // getTypes(). For example, type "XLSX" gives an ".xlsx" workbook, while type "pdf" with types
+      // {"xls","xlsx"} gives ".xls" for both.
       String reportUrl=composeReportURL(getUrlPath(),getReportPath(),reportName,getUserid(),getUserBranch())+"."+((XLS.equalsIgnoreCase(getType())||XLSX.equalsIgnoreCase(getType())?getType().toLowerCase():XLS));
       
       String outFile=printPath+"."+((XLS.equalsIgnoreCase(getType())||XLSX.equalsIgnoreCase(getType())?getType().toLowerCase():XLS));
@@ -338,7 +339,7 @@ public class JReport extends JReportTemplate
          // The report is filled in memory and written straight to outFile. No .jrprint file is
          // produced on this path, so printFile is only logged.
          JasperPrint jasperPrint=net.sf.jasperreports.engine.JasperFillManager.fillReport(layoutFile,transientVar,(net.sf.jasperreports.engine.JRDataSource)ds);
-         JRXlsExporter exporter=new JRXlsExporter();
+         JRExporter exporter=XLSX.equalsIgnoreCase(getType())?new JRXlsxExporter():new JRXlsExporter();
          exporter.setParameter(JRExporterParameter.JASPER_PRINT,jasperPrint);
          exporter.setParameter(JRExporterParameter.OUTPUT_FILE_NAME,outFile);
          exporter.exportReport();
@@ -492,6 +493,8 @@ public class JReport extends JReportTemplate
             if(args.length>i+1)setGlobalSection(args[i+1]);
          }else if(para.equalsIgnoreCase("-uid")){
             if(args.length>i+1)setUserid(args[i+1]);
+         }else if(para.equalsIgnoreCase("-pwd")){
+            if(args.length>i+1)setUserPassword(args[i+1]);
          }else if(para.equalsIgnoreCase("-b")){
             if(args.length>i+1)setUserBranch(args[i+1]);
          }else if(para.equalsIgnoreCase("-pid")){

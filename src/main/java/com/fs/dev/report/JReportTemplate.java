@@ -361,9 +361,12 @@ public class JReportTemplate extends ReportTemplate {
 		if (filename.trim().length() > 0) {
 			System.out.println("save as : " + filename);
 			FileWriter writer = new FileWriter(filename, java.nio.charset.Charset.forName(getEncoding()));
-			writer.write("<?xml version=\"1.0\" encoding=\"" + getEncoding() + "\"?>\n");
-			writer.write(contents);
-			writer.close();
+			try {
+				writer.write("<?xml version=\"1.0\" encoding=\"" + getEncoding() + "\"?>\n");
+				writer.write(contents);
+			} finally {
+				writer.close();
+			}
 		}
 	}
 

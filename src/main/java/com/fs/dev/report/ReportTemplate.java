@@ -356,7 +356,7 @@ public class ReportTemplate extends ReportingTemplate implements ExportReportInt
     /**
      * An user branch.
      */
-    private String userbranch = "";
+    private String userbranch = null;
     /**
      * An additional argument.
      */
@@ -1341,14 +1341,21 @@ public class ReportTemplate extends ReportingTemplate implements ExportReportInt
         if (conn != null)
                 {
             Statement stm = conn.createStatement();
-            log(DEBUG, "system date query : " + systemSQL);
-            ResultSet rs = stm.executeQuery(systemSQL);
-            if (rs.next())
+            try
                     {
-                result = rs.getDate(1);
-                log(DEBUG, "system date = " + result);
+                log(DEBUG, "system date query : " + systemSQL);
+                ResultSet rs = stm.executeQuery(systemSQL);
+                if (rs.next())
+                        {
+                    result = rs.getDate(1);
+                    log(DEBUG, "system date = " + result);
+                }
+                rs.close();
             }
-            rs.close();
+            finally
+                    {
+                stm.close();
+            }
         }
         return result;
     }

@@ -77,11 +77,12 @@ public class ReportJobsTest {
 	static String text(String file) throws Exception {
 		if (file.endsWith(".pdf"))
 			return new PdfTextExtractor(new PdfReader(file)).getTextFromPage(1);
-		if (file.endsWith(".xls") || file.endsWith(".xlsx"))
+		if (file.endsWith(".xls"))
 			return new ExcelExtractor(new HSSFWorkbook(new FileInputStream(file))).getText();
-		if (file.endsWith(".docx")) {
+		if (file.endsWith(".docx") || file.endsWith(".xlsx")) {
 			try (ZipFile zip = new ZipFile(file)) {
-				return new String(zip.getInputStream(zip.getEntry("word/document.xml")).readAllBytes(), StandardCharsets.UTF_8);
+				String entry = file.endsWith(".docx") ? "word/document.xml" : "xl/worksheets/sheet1.xml";
+				return new String(zip.getInputStream(zip.getEntry(entry)).readAllBytes(), StandardCharsets.UTF_8);
 			}
 		}
 		return new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8);

@@ -66,13 +66,17 @@ public class ReportingJobsTest {
 				(p, m, a) -> answers.get(m.getName() + (a == null ? "" : ":" + a[0]))));
 	}
 
-	/** A request as the hosting web application hands it in, signed in as dave of branch 01. */
+	/** A request as the hosting web application hands it in, signed in as dave of branch 07. */
 	private HttpServletRequest request(String... parameters) {
 		Map<String, Object> context = Map.of("getRealPath:", tmp.getRoot().getPath());
 		Map<String, Object> session = Map.of("getServletContext", proxy(ServletContext.class, context),
 				"getAttribute:fsAccessor", new AccessorBean() {
 					public String getFsUser() {
 						return "dave";
+					}
+
+					public String getFsBranch() {
+						return "07";
 					}
 				});
 		Map<String, Object> answers = new HashMap<>(Map.of("getScheme", "http", "getServerName", "reports.example",
@@ -93,8 +97,8 @@ public class ReportingJobsTest {
 		for (String type : new String[] {"pdf", "html", "xml", "xls", "txt", "csv"}) {
 			IReport report = new IReport();
 			report.readArguments(args("-realpath", tmp.getRoot().getPath(), "-uid", "tester", "-pid", "TSO009", "-t", type));
-			report.runApplication();
-			assertTrue(type, report.getOutputFile().endsWith("IReport." + type));
+			String url = report.generateReport(null, null);
+			assertTrue(type, url.endsWith("/IReport." + type) && report.getOutputFile().endsWith("IReport." + type));
 			assertTrue(type, ReportJobsTest.text(report.getOutputFile()).contains("SCB Bank"));
 		}
 	}
@@ -133,6 +137,7 @@ public class ReportingJobsTest {
 		String xml = report.generateXML(request("FileName", "TSO002"));
 		assertTrue(xml, xml.contains("<name>ben</name>") && xml.contains("<account>1001</account>"));
 		assertEquals("dave", report.getUserid());
+		assertEquals("07", report.getUserBranch());
 		assertNull(report.getArguments());
 	}
 
