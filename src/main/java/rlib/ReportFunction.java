@@ -187,6 +187,7 @@ public class ReportFunction {
 				knsql1.setParameter("colname",_colname);	
 				knsql1.setParameter("pdate",_pdate);
 													
+				if (rs != null) rs.close();
 				rs = knsql1.executeQuery(conn);
 				if ( rs!= null && rs.next() ){
 					fval = rs.getString(1);	
@@ -2258,7 +2259,8 @@ public class ReportFunction {
 	 * Reads _str as 3-character entries separated by one character each, for example "12X,3XX".
 	 * Its length must be 3, 7, 11 and so on, or the last substring throws. For _str "12X,3XX" and
 	 * _element "125", the first entry has one X and its first two characters equal "12", so the
-	 * result is true. A match is never reset by a later entry.
+	 * result is true. An entry without X must equal _element. A match is never reset by a later
+	 * entry.
 	 */
 	public static boolean kb_occp_inset(String _str,String _element ) {
 		
@@ -2284,9 +2286,8 @@ public class ReportFunction {
 			} else if( kcount == 2 ){
 				if(sub.substring(0,1).trim().equals(_element.substring(0,1))) 	//Number = X X
 					_result = true;			
-				else if(sub.trim().equals(_element)) 	//Number= X X X alphanumberic X X times
-					_result = true;	
-			}
+			} else if(sub.trim().equals(_element)) 	//Number= X X X alphanumberic X X times
+				_result = true;	
 						
 		}		
 		return _result;

@@ -195,8 +195,9 @@ public class ReportFunctionTest {
 		assertEquals(0, ReportFunction.kb_cust_repfield(conn, "3", "US", "01", "999", "C3", "A", "R", 0));
 		assertEquals(2, ReportFunction.kb_cust_repfield(conn, "1", "TH", "01", "125", "C1", "A", "R", 2));
 		List<Boolean> occupations = Arrays.asList(ReportFunction.kb_occp_inset("12X,3XX", "125"),
-				ReportFunction.kb_occp_inset("12X,3XX", "345"), ReportFunction.kb_occp_inset("12X,3XX", "455"));
-		assertEquals(Arrays.asList(true, true, false), occupations);
+				ReportFunction.kb_occp_inset("12X,3XX", "345"), ReportFunction.kb_occp_inset("12X,3XX", "455"),
+				ReportFunction.kb_occp_inset("12X,455", "455"));
+		assertEquals(Arrays.asList(true, true, false, true), occupations);
 		assertEquals(Arrays.asList(true, false, false), Arrays.asList(ReportFunction.kb_inset("A,B,C", "B"),
 				ReportFunction.kb_inset("A,B", "Z"), ReportFunction.kb_inset("A,B", null)));
 	}
