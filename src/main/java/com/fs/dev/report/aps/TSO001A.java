@@ -112,28 +112,29 @@ public class TSO001A extends JReport {
 			filter = "and";
 		}
 		sql.append(" order by mktid,share ");
-		PreparedStatement ps = connection.prepareStatement(sql.toString());
-		// JDBC parameters are 1-based and are bound in the order they were appended.
-		for (int i=0, isz=params.size(); i<isz; i++) {
-			ps.setString(i + 1, (String) params.get(i));
+		try (PreparedStatement ps = connection.prepareStatement(sql.toString())) {
+			// JDBC parameters are 1-based and are bound in the order they were appended.
+			for (int i=0, isz=params.size(); i<isz; i++) {
+				ps.setString(i + 1, (String) params.get(i));
+			}
+			ResultSet rs = ps.executeQuery();
+			List list = new LinkedList();
+			while (rs.next()) {
+				BigDecimal unit = rs.getBigDecimal("unit");
+				BigDecimal price = rs.getBigDecimal("price");
+				Date date = rs.getDate("effdate");
+				String sharename = rs.getString("sharename"); 
+				java.util.Map map = new HashMap();
+				// The map keys are the field names the report layout reads.
+				map.put("mktid", rs.getString("mktid"));
+				map.put("share", rs.getString("share"));
+				map.put("unit", unit);
+				map.put("price", price);
+				map.put("effdate", date);
+				map.put("sharename", sharename);
+				list.add(map);
+			}
+			return new JRMapCollectionDataSource(list);
 		}
-		ResultSet rs = ps.executeQuery();
-		List list = new LinkedList();
-		while (rs.next()) {
-			BigDecimal unit = rs.getBigDecimal("unit");
-			BigDecimal price = rs.getBigDecimal("price");
-			Date date = rs.getDate("effdate");
-			String sharename = rs.getString("sharename"); 
-			java.util.Map map = new HashMap();
-			// The map keys are the field names the report layout reads.
-			map.put("mktid", rs.getString("mktid"));
-			map.put("share", rs.getString("share"));
-			map.put("unit", unit);
-			map.put("price", price);
-			map.put("effdate", date);
-			map.put("sharename", sharename);
-			list.add(map);
-		}
-		return new JRMapCollectionDataSource(list);
 	} 
 }

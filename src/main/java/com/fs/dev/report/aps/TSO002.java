@@ -64,13 +64,14 @@ public class TSO002 extends JReport {
 		KnSQL knsql = new KnSQL(this);
 		knsql.append(" select * from ttso001 ");
 		knsql.append(" order by orderno ");
-		ResultSet rs = knsql.executeQuery(connection);
-		while (rs.next()) {
-			java.util.Map map = new HashMap();
-			map.put("orderno", rs.getString("orderno"));
-			map.put("account", rs.getString("account"));
-			map.put("name", rs.getString("name"));
-			result.add(map);
+		try (ResultSet rs = knsql.executeQuery(connection)) {
+			while (rs.next()) {
+				java.util.Map map = new HashMap();
+				map.put("orderno", rs.getString("orderno"));
+				map.put("account", rs.getString("account"));
+				map.put("name", rs.getString("name"));
+				result.add(map);
+			}
 		}
 		return result;
 	}

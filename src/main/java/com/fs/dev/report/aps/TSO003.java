@@ -90,22 +90,23 @@ public class TSO003 extends JReport {
 			filter = "and";
 		}
 		sql.append(" order by orderno ");
-		PreparedStatement ps = connection.prepareStatement(sql.toString());
-		// Binding order follows append order: account first, then order number.
-		for (int i=0, isz=params.size(); i<isz; i++) {
-			ps.setString(i + 1, (String) params.get(i));
+		try (PreparedStatement ps = connection.prepareStatement(sql.toString())) {
+			// Binding order follows append order: account first, then order number.
+			for (int i=0, isz=params.size(); i<isz; i++) {
+				ps.setString(i + 1, (String) params.get(i));
+			}
+			ResultSet rs = ps.executeQuery();
+			List list = new LinkedList();
+			while (rs.next()) {
+				java.util.Map map = new HashMap();
+				// The map keys are the field names the report layout reads.
+				map.put("orderno", rs.getString("orderno"));
+				map.put("account", rs.getString("account"));
+				map.put("name", rs.getString("name"));
+				list.add(map);
+			}
+			return new JRMapCollectionDataSource(list);
 		}
-		ResultSet rs = ps.executeQuery();
-		List list = new LinkedList();
-		while (rs.next()) {
-			java.util.Map map = new HashMap();
-			// The map keys are the field names the report layout reads.
-			map.put("orderno", rs.getString("orderno"));
-			map.put("account", rs.getString("account"));
-			map.put("name", rs.getString("name"));
-			list.add(map);
-		}
-		return new JRMapCollectionDataSource(list);
 	} 
 
 	/**

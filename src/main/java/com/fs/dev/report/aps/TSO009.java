@@ -66,16 +66,18 @@ public class TSO009 extends IReport {
             KnSQL sql = new KnSQL(this);
             sql.append(" select * from tso ");
             sql.append(" order by mktid ");
-            for (ResultSet rs = sql.executeQuery(con); rs.next(); ) {
-                HashMap m = new HashMap();
-                m.put("mktid", rs.getString("mktid"));
-                m.put("share", rs.getString("share"));
-                // unit and price stay BigDecimal because exportBuildInToTXT casts them back to
-                // BigDecimal to multiply.
-                m.put("unit", rs.getBigDecimal("unit"));
-                m.put("price", rs.getBigDecimal("price"));
-                m.put("sharename", rs.getString("sharename"));
-                vc.add(m);
+            try (ResultSet rs = sql.executeQuery(con)) {
+                while (rs.next()) {
+                    HashMap m = new HashMap();
+                    m.put("mktid", rs.getString("mktid"));
+                    m.put("share", rs.getString("share"));
+                    // unit and price stay BigDecimal because exportBuildInToTXT casts them back to
+                    // BigDecimal to multiply.
+                    m.put("unit", rs.getBigDecimal("unit"));
+                    m.put("price", rs.getBigDecimal("price"));
+                    m.put("sharename", rs.getString("sharename"));
+                    vc.add(m);
+                }
             }
 
             return vc;
@@ -139,32 +141,35 @@ public class TSO009 extends IReport {
         if (o != null) {
             FileOutputStream fos = new FileOutputStream(outputFile);
             PrintStream ps = new PrintStream(fos);
-            ps.println(createText(110, '-'));
-            ps.println("Sample Report");
-            ps.println(createText(110, '-'));
-            // The map entry must be a net.sf.jasperreports JRMapCollectionDataSource. Any other
-            // type fails this cast.
-            JRMapCollectionDataSource datasource = (JRMapCollectionDataSource) o;
-            Collection v = datasource.getData();
-            if (v != null) {
-                for (Iterator iter = v.iterator(); iter.hasNext(); ) {
-                    Map m = (Map) iter.next();
-                    // Every row needs a non-null BigDecimal unit and price. The amount is
-                    // multiplied exactly, then printed as float: unit 100 and price 12.50 give
-                    // 1250.00. unit prints through intValue, so 10.7 shows as 10.
-                    BigDecimal unit = (BigDecimal) m.get("unit");
-                    BigDecimal price = (BigDecimal) m.get("price");
-                    BigDecimal amount = unit.multiply(price);
-                    ps.printf("%-20s %-20s %10d %15.2f %15.2f %-30s\n", new Object[] {
-                              m.get("mktid"), m.get("share"), new Integer(unit.intValue()), new Float(price.floatValue()),
-                              new Float(amount.floatValue()), m.get("sharename")
-                          });
-                }
+            try {
+                ps.println(createText(110, '-'));
+                ps.println("Sample Report");
+                ps.println(createText(110, '-'));
+                // The map entry must be a net.sf.jasperreports JRMapCollectionDataSource. Any other
+                // type fails this cast.
+                JRMapCollectionDataSource datasource = (JRMapCollectionDataSource) o;
+                Collection v = datasource.getData();
+                if (v != null) {
+                    for (Iterator iter = v.iterator(); iter.hasNext(); ) {
+                        Map m = (Map) iter.next();
+                        // Every row needs a non-null BigDecimal unit and price. The amount is
+                        // multiplied exactly, then printed as float: unit 100 and price 12.50 give
+                        // 1250.00. unit prints through intValue, so 10.7 shows as 10.
+                        BigDecimal unit = (BigDecimal) m.get("unit");
+                        BigDecimal price = (BigDecimal) m.get("price");
+                        BigDecimal amount = unit.multiply(price);
+                        ps.printf("%-20s %-20s %10d %15.2f %15.2f %-30s\n", new Object[] {
+                                  m.get("mktid"), m.get("share"), new Integer(unit.intValue()), new Float(price.floatValue()),
+                                  new Float(amount.floatValue()), m.get("sharename")
+                              });
+                    }
 
+                }
+                ps.println(createText(110, '-'));
+                ps.flush();
+            } finally {
+                ps.close();
             }
-            ps.println(createText(110, '-'));
-            ps.flush();
-            ps.close();
         }
         // The URL is returned whether or not the text file was written.
         return printURL;
