@@ -33,8 +33,7 @@ public class TSO007 extends JReport {
         } catch (Throwable e) {
             e.printStackTrace(System.err);
             if (e instanceof SQLException)
-                System.err.println((new StringBuilder("ERROR CODE : ")).append
-                                   (((SQLException) e).getErrorCode()).toString());
+                System.err.println("ERROR CODE : " + ((SQLException) e).getErrorCode());
         }
     }
 
@@ -60,8 +59,7 @@ public class TSO007 extends JReport {
         m03.put("account", "tpo");
         m03.put("name", "wilai");
         list.add(m03);
-        JRMapCollectionDataSource ds = new JRMapCollectionDataSource(list);
-        return ds;
+        return new JRMapCollectionDataSource(list);
     }
 
 }

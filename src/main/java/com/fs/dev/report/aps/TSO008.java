@@ -25,8 +25,7 @@ public class TSO008 extends JReport {
      */
     protected void afterGenerate(Connection privateCon, Connection center_con, Connection global_con, Map map)
         throws Exception {
-        System.out.println(new StringBuilder(String.valueOf(toString())).append(" after generate ..., error=").append
-                           (isError()).toString());
+        System.out.println(this + " after generate ..., error=" + isError());
     }
 
     /**
@@ -34,7 +33,7 @@ public class TSO008 extends JReport {
      */
     protected void beforeGenerate(Connection privateCon, Connection center_con, Connection global_con, Map map)
         throws Exception {
-        System.out.println(new StringBuilder(String.valueOf(toString())).append(" before generate ...").toString());
+        System.out.println(this + " before generate ...");
     }
 
     public static void main(String args[]) {
@@ -50,8 +49,7 @@ public class TSO008 extends JReport {
         } catch (Throwable e) {
             e.printStackTrace(System.err);
             if (e instanceof SQLException)
-                System.err.println((new StringBuilder("ERROR CODE : ")).append
-                                   (((SQLException) e).getErrorCode()).toString());
+                System.err.println("ERROR CODE : " + ((SQLException) e).getErrorCode());
         }
     }
 
@@ -77,8 +75,7 @@ public class TSO008 extends JReport {
         m03.put("account", "tpo");
         m03.put("name", "wilai");
         list.add(m03);
-        JRMapCollectionDataSource ds = new JRMapCollectionDataSource(list);
-        return ds;
+        return new JRMapCollectionDataSource(list);
     }
 
 }

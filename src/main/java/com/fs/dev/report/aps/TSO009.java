@@ -41,8 +41,7 @@ public class TSO009 extends IReport {
         } catch (Throwable e) {
             e.printStackTrace(System.err);
             if (e instanceof SQLException)
-                System.err.println((new StringBuilder("ERROR CODE : ")).append
-                                   (((SQLException) e).getErrorCode()).toString());
+                System.err.println("ERROR CODE : " + ((SQLException) e).getErrorCode());
         }
     }
 
@@ -52,9 +51,9 @@ public class TSO009 extends IReport {
      */
     public List composeDataSource(Connection con, Map map)
         throws Exception {
-        Trace.debug(this, (new StringBuilder("parameters : ")).append(map).toString());
+        Trace.debug(this, "parameters : " + map);
         if (getXmlFile() != null) {
-            System.out.println((new StringBuilder("reading : ")).append(getXmlFile()).toString());
+            System.out.println("reading : " + getXmlFile());
             DOMExtractor loader = new DOMExtractor(1);
             return loader.loadXML(new FileInputStream(getXmlFile()));
         }
@@ -104,9 +103,7 @@ public class TSO009 extends IReport {
         Object o = super.processDataSource(connection, center_con, global_con, map);
         if (o != null)
             return o;
-        List source = composeDataSource(connection, map);
-        JRMapCollectionDataSource ds = new JRMapCollectionDataSource(source);
-        return ds;
+        return new JRMapCollectionDataSource(composeDataSource(connection, map));
     }
 
     /**
@@ -126,18 +123,17 @@ public class TSO009 extends IReport {
         String layoutFile = composeLayoutFile(getRealPath(), getProgramid());
         String printPath = composePrintPath(getRealPath(), getOutPath(), report_name, getUserid(), getUserBranch());
         String printURL = composeReportURL(getUrlPath(), getReportPath(), report_name, getUserid(), getUserBranch());
-        printURL = (new StringBuilder(String.valueOf(printURL))).append(".txt").toString();
-        String outputFile = (new StringBuilder(String.valueOf(printPath))).append(".txt").toString();
-        String printFile = (new StringBuilder(String.valueOf(printPath))).append(".jrprint").toString();
+        printURL += ".txt";
+        String outputFile = printPath + ".txt";
+        String printFile = printPath + ".jrprint";
         // Set before the datasource check, so the output path is recorded even when no file is
         // written.
         setOutputFile(outputFile);
-        Trace.debug(this, (new StringBuilder("reportName=")).append(report_name).append(", layoutFile=").append
-                           (layoutFile).append(",printPath=").append(printPath).append(",reportUrl=").append(printURL).
-                           append(",printFile=").append(printFile).toString());
+        Trace.debug(this, "reportName=" + report_name + ", layoutFile=" + layoutFile + ",printPath=" + printPath
+                           + ",reportUrl=" + printURL + ",printFile=" + printFile);
         Object o = map.get("datasource");
-        System.out.println((new StringBuilder("datasource = ")).append(o).toString());
-        System.out.println((new StringBuilder("out file = ")).append(outputFile).toString());
+        System.out.println("datasource = " + o);
+        System.out.println("out file = " + outputFile);
         if (o != null) {
             FileOutputStream fos = new FileOutputStream(outputFile);
             PrintStream ps = new PrintStream(fos);
@@ -158,10 +154,9 @@ public class TSO009 extends IReport {
                         BigDecimal unit = (BigDecimal) m.get("unit");
                         BigDecimal price = (BigDecimal) m.get("price");
                         BigDecimal amount = unit.multiply(price);
-                        ps.printf("%-20s %-20s %10d %15.2f %15.2f %-30s\n", new Object[] {
-                                  m.get("mktid"), m.get("share"), new Integer(unit.intValue()), new Float(price.floatValue()),
-                                  new Float(amount.floatValue()), m.get("sharename")
-                              });
+                        ps.printf("%-20s %-20s %10d %15.2f %15.2f %-30s\n",
+                                  m.get("mktid"), m.get("share"), unit.intValue(), price.floatValue(),
+                                  amount.floatValue(), m.get("sharename"));
                     }
 
                 }
