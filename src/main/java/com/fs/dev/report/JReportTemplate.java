@@ -170,8 +170,7 @@ public class JReportTemplate extends ReportTemplate {
 			if (request != null) transientVar.put("request", request);
 			if (mapVars != null) transientVar.putAll(mapVars);
 			
-			String xml = processExportTransaction(template, privateConnection, centerConnection, globalConnection, transientVar);
-			return xml;
+			return processExportTransaction(template, privateConnection, centerConnection, globalConnection, transientVar);
 		}  catch (Exception ex) {
 			template.setError(true);
 			template.setErrorMessage(ex.getMessage() == null ? ex.getClass().getName() : ex.getMessage());
@@ -285,9 +284,7 @@ public class JReportTemplate extends ReportTemplate {
 			if (request != null) transientVar.put("request", request);
 			if (mapVars != null) transientVar.putAll(mapVars);
 			
-			String xml = template.createXML(privateConnection, centerConnection, globalConnection, transientVar);
-			
-			return xml;
+			return template.createXML(privateConnection, centerConnection, globalConnection, transientVar);
 		}  catch (Exception ex) {
 			template.setError(true);
 			template.setErrorMessage(ex.getMessage() == null ? ex.getClass().getName() : ex.getMessage());

@@ -313,8 +313,7 @@ public class ReportTemplate extends ReportingTemplate implements ExportReportInt
         Calendar calendar = Calendar.getInstance();
         java.util.Date servertime = calendar.getTime();
         SimpleDateFormat formatter = new SimpleDateFormat(pattern);
-        String timeresult = formatter.format(servertime);
-        return timeresult;
+        return formatter.format(servertime);
     }
     //* Attribute Variable *****************************************************/
     /**
