@@ -610,7 +610,7 @@ public class ReportFunction {
         int len = str.length();
         int k = 0;
         for(int i=0;i<len;i++){
-          int c = (int)str.charAt(i);
+          int c = str.charAt(i);
           if( c == 209 || (c > 211 && c < 219) || (c> 230 && c < 238) ) {
                k++;
           }
@@ -1602,9 +1602,9 @@ public class ReportFunction {
      * closeprice. A null or zero bid or offer, and a null close, all come back as 0.
      */
     public static BigDecimal kd_closeprice(Connection conn,String sharecode,Date closedate,int  flag  ) {
-		BigDecimal closeprice = new BigDecimal(0);
-		BigDecimal bidprice = new BigDecimal(0);
-		BigDecimal offerprice = new BigDecimal(0);
+		BigDecimal closeprice = BigDecimal.ZERO;
+		BigDecimal bidprice = BigDecimal.ZERO;
+		BigDecimal offerprice = BigDecimal.ZERO;
 		ResultSet rs = null;
 		ResultSet rs2 = null;				
 		try {	
@@ -1656,17 +1656,17 @@ public class ReportFunction {
 	}		                                      
 		if( flag == 2 ) {  	// bidprice
 	  		bidprice = nulltozero(bidprice);
-			if(bidprice.compareTo(new BigDecimal(0)) == 0 ) {
+			if(bidprice.compareTo(BigDecimal.ZERO) == 0 ) {
 				closeprice = nulltozero(closeprice);
-				return(new BigDecimal(0));
+				return(BigDecimal.ZERO);
 			} else {	
 			  	return(bidprice);
 			}	
 		} else if(flag == 3) { //offerprice
 		  	offerprice = nulltozero(offerprice);
-		  	if(offerprice.compareTo(new BigDecimal(0)) == 0 ) {
+		  	if(offerprice.compareTo(BigDecimal.ZERO) == 0 ) {
 				closeprice = nulltozero(closeprice);
-				return(new BigDecimal(0));
+				return(BigDecimal.ZERO);
 		  	} else {	
 			  	return(offerprice);
 		  	}	
@@ -1674,7 +1674,7 @@ public class ReportFunction {
   			
 		else {		// closeprice = default
 	  		if(closeprice == null )
-	   			return(new BigDecimal(0)); 
+	   			return(BigDecimal.ZERO); 
 	  		else
 	    		return(closeprice);
 		}
@@ -1811,7 +1811,7 @@ public class ReportFunction {
    
 		int len  = startno.length();
 		BigDecimal k = new BigDecimal(startno);
-		BigDecimal j = k.add(new BigDecimal(no)).subtract(new BigDecimal(1));
+		BigDecimal j = k.add(new BigDecimal(no)).subtract(BigDecimal.ONE);
 		String endno = bformat.formatDecimal(j,"#0");
 		
 		int k2;
@@ -2076,8 +2076,8 @@ public class ReportFunction {
 	public static BigDecimal kd_cust_rate(Connection conn,String ptype
 			,String pcode,Date pDATE,String flag) {
 
-			BigDecimal ret_rate = new BigDecimal(0);
-			BigDecimal adj_rate = new BigDecimal(0);
+			BigDecimal ret_rate = BigDecimal.ZERO;
+			BigDecimal adj_rate = BigDecimal.ZERO;
 			ResultSet rs = null;
 			String pintype = flag.trim().substring(0,1);
 			String basecustacct = "0";
@@ -2301,17 +2301,17 @@ public class ReportFunction {
 	public static HashMap ki_marginlevel(Connection conn, String _custacct, String _custcode
 												,String _xchgmkt,java.util.Date _effdate,int _flag) {
 		
-		BigDecimal std_initialrate = new BigDecimal(0);
-  		BigDecimal std_callrate = new BigDecimal(0);
-  		BigDecimal std_forcesellrate = new BigDecimal(0);
+		BigDecimal std_initialrate = BigDecimal.ZERO;
+  		BigDecimal std_callrate = BigDecimal.ZERO;
+  		BigDecimal std_forcesellrate = BigDecimal.ZERO;
   
-  		BigDecimal comp_initialrate = new BigDecimal(0);
-  		BigDecimal comp_callrate = new BigDecimal(0);
-  		BigDecimal comp_forcesellrate = new BigDecimal(0);
+  		BigDecimal comp_initialrate = BigDecimal.ZERO;
+  		BigDecimal comp_callrate = BigDecimal.ZERO;
+  		BigDecimal comp_forcesellrate = BigDecimal.ZERO;
   	
-  		BigDecimal initialrate = new BigDecimal(0);
-  		BigDecimal callpn = new BigDecimal(0);
-  		BigDecimal forcesell = new BigDecimal(0);
+  		BigDecimal initialrate = BigDecimal.ZERO;
+  		BigDecimal callpn = BigDecimal.ZERO;
+  		BigDecimal forcesell = BigDecimal.ZERO;
 		
   		ResultSet rs = null;
   		try {
@@ -2420,11 +2420,11 @@ public class ReportFunction {
 	}															
 
 	/**
-	 * Returns a new zero for null; otherwise returns the same object.
+	 * Returns zero for null; otherwise returns the same object.
 	 */
 	public static BigDecimal nulltozero(BigDecimal value) {
         if (value == null) {
-            value = new BigDecimal(0);
+            value = BigDecimal.ZERO;
         }
         return value;
     }
